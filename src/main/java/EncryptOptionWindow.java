@@ -66,7 +66,7 @@ public class EncryptOptionWindow extends JFrame {//繼承JFrame
 		
 		btnCheck.setBounds(105, 130, 60, 30);		
 		btnCancel.setBounds(170, 130, 60, 30);
-		btnForget.setBounds(105, 130, 90, 30);
+		btnForget.setBounds(10, 130, 90, 30);
 		btnImport.setBounds(235, 130, 90, 30);
 		
 		//加入事件處理
@@ -124,6 +124,7 @@ public class EncryptOptionWindow extends JFrame {//繼承JFrame
 		jp.add(btnCheck,null);
 		jp.add(btnCancel,null);		
 		jp.add(btnImport,null);
+		jp.add(btnForget,null);
 		this.setVisible(true);
 		setLocation(Toolkit.getDefaultToolkit().getScreenSize().width/2-this.getWidth()/2, 
 				Toolkit.getDefaultToolkit().getScreenSize().height/2-this.getHeight()/2);

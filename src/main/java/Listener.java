@@ -2,7 +2,7 @@
  * Mirrors JNotify create, modify, rename and delete events from a watched tree into the directory
  * given to setTargetDir. Folders are created, renamed or removed as folders, while regular files
  * become encrypted copies whose names gain a ".fes" suffix. Event names are joined to the watched
- * root and to targetDir with backslashes. Call setTargetDir and assignTray before the first event,
+ * root and to targetDir with File.separator. Call setTargetDir and assignTray before the first event,
  * since every handler reads targetDir and most report through tray.
  */
 import java.io.File;
@@ -20,11 +20,11 @@ public class Listener implements JNotifyListener {
 	}
 
 	/**
-	 * The trailing backslash lets handlers append relative names directly: a target of D:\enc and
+	 * The trailing separator lets handlers append relative names directly: a target of D:\enc and
 	 * a name sub\a.txt give D:\enc\sub\a.txt.
 	 */
 	public void setTargetDir(String destinPath) {
-		targetDir = destinPath + "\\";
+		targetDir = destinPath + File.separator;
 	}
 
 	public void fileRenamed(int wd, String rootPath, String oldName,
@@ -56,7 +56,7 @@ public class Listener implements JNotifyListener {
 
 	public void fileModified(int wd, String rootPath, String name) {
 		System.out.println("modified" + rootPath + ":" + name);
-		File mf = new File(rootPath + "\\" + name);
+		File mf = new File(rootPath + File.separator + name);
 		Date ft = new Date(mf.lastModified());
 		Date ct = Calendar.getInstance().getTime();
 		// Date.getSeconds gives only the second within the minute (0 to 59), so this is the gap
@@ -72,7 +72,7 @@ public class Listener implements JNotifyListener {
 				|| name.endsWith(".pptx")
 				|| name.endsWith(".xls")
 				|| name.endsWith(".xlsx")) {
-			String sourceObjPath = rootPath + "\\" + name;
+			String sourceObjPath = rootPath + File.separator + name;
 			String destinObjPath = targetDir + name + ".fes";
 			File df = new File(destinObjPath);
 			AESencryption aes = new AESencryption();
@@ -93,7 +93,7 @@ public class Listener implements JNotifyListener {
 	}
 
 	public void fileDeleted(int wd, String rootPath, String name) {
-		System.out.println("deleted " + rootPath + "\\" + name);
+		System.out.println("deleted " + rootPath + File.separator + name);
 		// An entry under the bare name (a folder, or a file without the suffix) is removed as is;
 		// otherwise the ".fes" copy is removed, so deleting a.txt removes a.txt.fes.
 		File df = new File(targetDir + name);
@@ -109,7 +109,7 @@ public class Listener implements JNotifyListener {
 
 	public void fileCreated(int wd, String rootPath, String name) {
 		System.out.println("created " + rootPath + " : " + name);
-		rootPath += "\\";
+		rootPath += File.separator;
 		String sourceObjPath = rootPath + name;
 		String destinObjPath = targetDir + name;
 		File sourceFile = new File(sourceObjPath);

@@ -64,6 +64,7 @@ public class Main {
 			EncryptOptionWindow eow = new EncryptOptionWindow();
 			encryptInfo.createNewFile();
 			eow.storeEandP(encryptInfo);
+			eow.keyBackup(sourceDir);
 
 			// assign email contant
 			KeyEmail ke = new KeyEmail();
