@@ -80,13 +80,13 @@ public class AESencryption {
 				//目錄不存在 則建立
 				destinFile.getParentFile().mkdirs();  
 			}  
-			//創建輸入輸出流
-			InputStream in = new FileInputStream(sourceFile);  
-			OutputStream out = new FileOutputStream(destinFile);  
-
 			//還原Key  
 			byte[] key = getKey();
 			Key k = toKey(key);  
+
+			//創建輸入輸出流
+			InputStream in = new FileInputStream(sourceFile);  
+			OutputStream out = new FileOutputStream(destinFile);  
 
 			//實例化、初始化Cipher
 			Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);  

@@ -33,6 +33,7 @@ public class EncryptOptionWindow extends JFrame {//繼承JFrame
 	JTextField txfEMail;
 	JPasswordField txfPwd;
 	JPasswordField txfPwd2;
+	boolean confirmed;
 
 	//初始化元件
 	public EncryptOptionWindow() {
@@ -136,7 +137,8 @@ public class EncryptOptionWindow extends JFrame {//繼承JFrame
 	public synchronized void waitForIO(){
 		try {
 			//等待I/O程序執行完畢
-			wait();
+			while(!confirmed)
+				wait();
 		} 
 		catch (InterruptedException e) {
 			e.printStackTrace();
@@ -147,6 +149,7 @@ public class EncryptOptionWindow extends JFrame {//繼承JFrame
 	
 	public synchronized void notifyThread(){
 		//完成I/O操作後，喚醒另一操作執行緒
+		confirmed = true;
 		notify();
 	}
 	

@@ -56,16 +56,19 @@ public class Listener implements JNotifyListener {
 
 	public void fileModified(int wd, String rootPath, String name) {
 		System.out.println("modified" + rootPath + ":" + name);
+		// JNotify on Linux reports each file once more under its own watch as "name/"; that copy is
+		// skipped, since a mirror built from it would be a folder.
+		if (name.endsWith(File.separator))
+			return;
 		File mf = new File(rootPath + File.separator + name);
 		Date ft = new Date(mf.lastModified());
 		Date ct = Calendar.getInstance().getTime();
-		// Date.getSeconds gives only the second within the minute (0 to 59), so this is the gap
-		// between those two fields: modified at 10:04:07 and checked at 10:04:09 gives 2.
-		int different = ct.getSeconds() - ft.getSeconds();
+		// Milliseconds by which the file is newer than its mirror; a missing mirror counts as 0.
+		long different = ft.getTime() - new File(targetDir + name + ".fes").lastModified();
 		System.out.println(different);
-		// Re-encrypts when that gap is zero or the name ends with one of six Office extensions;
-		// other modifications are only logged.
-		if (different == 0
+		// Re-encrypts a file that is newer than its mirror, or one whose name ends with one of six
+		// Office extensions; other modifications are only logged.
+		if ((mf.isFile() && different > 0)
 				|| name.endsWith(".doc")
 				|| name.endsWith(".docx")
 				|| name.endsWith(".ppt")
@@ -115,8 +118,9 @@ public class Listener implements JNotifyListener {
 		File sourceFile = new File(sourceObjPath);
 		boolean check = false;
 		// Each pass sleeps two seconds before touching the source; any exception prints a message
-		// and starts another pass, so the loop ends only after a pass completes without throwing.
-		while (!check) {
+		// and starts another pass. After 30 failed passes (a file that stays locked) the loop ends
+		// and the file is left to the modify events that follow.
+		for (int pass = 0; !check && pass < 30; pass++) {
 			try {
 				// wait for the end of the operation
 				Thread.sleep(2000);

@@ -30,6 +30,7 @@ public class Window extends JFrame {
 	JFileChooser fcDestinDir = new JFileChooser();
 	ImageIcon imgic;
 	Image img;
+	boolean confirmed;
 
 	public Window() {
 		fcSourceDir.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -146,12 +147,14 @@ public class Window extends JFrame {
 	}
 
 	/**
-	 * Holds the constructor's thread on this window's monitor until notifyThread runs from the
-	 * confirm handler on the event thread; an interrupt ends the process instead.
+	 * Holds the constructor's thread on this window's monitor until notifyThread has run from the
+	 * confirm handler on the event thread, even when that happened before the wait began; an
+	 * interrupt ends the process instead.
 	 */
 	public synchronized void waitForIO() {
 		try {
-			this.wait();
+			while (!confirmed)
+				this.wait();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 			System.out.print("等待I/O程序失敗，請重新啟動!");
@@ -160,10 +163,11 @@ public class Window extends JFrame {
 	}
 
 	/**
-	 * Synchronized so it holds the same monitor that waitForIO waits on; it wakes one waiting
-	 * thread.
+	 * Synchronized so it holds the same monitor that waitForIO waits on; it marks the paths
+	 * confirmed and wakes one waiting thread.
 	 */
 	public synchronized void notifyThread() {
+		confirmed = true;
 		this.notify();
 	}
 

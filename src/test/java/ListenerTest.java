@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,6 +28,17 @@ class ListenerTest {
 		aes.assignFile(src.resolve("folder/a.txt.fes").toString(), tmp.resolve("check.txt").toString());
 		aes.decryptFile();
 		assertEquals("content", Files.readString(tmp.resolve("check.txt")));
+
+		// a change handled three seconds after the write, and JNotify's second "name/" report of it
+		long now = System.currentTimeMillis();
+		Files.setLastModifiedTime(src.resolve("folder/a.txt.fes"), FileTime.fromMillis(now - 10000));
+		Files.writeString(dst.resolve("a.txt"), "changed");
+		Files.setLastModifiedTime(dst.resolve("a.txt"), FileTime.fromMillis(now - 3000));
+		ls.fileModified(1, root, "folder" + java.io.File.separator + "a.txt");
+		ls.fileModified(1, root, "folder" + java.io.File.separator + "a.txt" + java.io.File.separator);
+		aes.decryptFile();
+		assertEquals("changed", Files.readString(tmp.resolve("check.txt")));
+		assertFalse(Files.exists(src.resolve("folder/a.txt")));
 
 		ls.fileRenamed(1, root, "folder" + java.io.File.separator + "a.txt", "folder" + java.io.File.separator + "b.txt");
 		assertTrue(Files.exists(src.resolve("folder/b.txt.fes")));
