@@ -63,8 +63,10 @@ public class Listener implements JNotifyListener {
 		File mf = new File(rootPath + File.separator + name);
 		Date ft = new Date(mf.lastModified());
 		Date ct = Calendar.getInstance().getTime();
+		String destinObjPath = targetDir + name + ".fes";
+		File df = new File(destinObjPath);
 		// Milliseconds by which the file is newer than its mirror; a missing mirror counts as 0.
-		long different = ft.getTime() - new File(targetDir + name + ".fes").lastModified();
+		long different = ft.getTime() - df.lastModified();
 		System.out.println(different);
 		// Re-encrypts a file that is newer than its mirror, or one whose name ends with one of six
 		// Office extensions; other modifications are only logged.
@@ -76,8 +78,6 @@ public class Listener implements JNotifyListener {
 				|| name.endsWith(".xls")
 				|| name.endsWith(".xlsx")) {
 			String sourceObjPath = rootPath + File.separator + name;
-			String destinObjPath = targetDir + name + ".fes";
-			File df = new File(destinObjPath);
 			AESencryption aes = new AESencryption();
 			aes.assignFile(sourceObjPath, destinObjPath);
 			try {
