@@ -101,11 +101,11 @@ public class Listener implements JNotifyListener {
 		// otherwise the ".fes" copy is removed, so deleting a.txt removes a.txt.fes.
 		File df = new File(targetDir + name);
 		if (df.exists()) {
-			deleteAllFloder(df);
+			deleteAllFolder(df);
 			tray.displayMsgInfo("同步偵測: 資料夾 \"" + name + "\" 刪除成功!");
 		} else {
 			df = new File(targetDir + name + ".fes");
-			deleteAllFloder(df);
+			deleteAllFolder(df);
 			tray.displayMsgInfo("同步偵測: 檔案 \"" + name + "\" 刪除成功!");
 		}
 	}
@@ -157,7 +157,7 @@ public class Listener implements JNotifyListener {
 	 * Deletes depth-first: files in each folder go first, subfolders recurse, and the given folder
 	 * is deleted last once emptied; a plain file goes straight to the final delete.
 	 */
-	public void deleteAllFloder(File targetFile) {
+	public void deleteAllFolder(File targetFile) {
 		if (targetFile.isDirectory()) {
 			File[] dirs = targetFile.listFiles();
 			for (int i = 0; i < dirs.length; i++) {
@@ -165,7 +165,7 @@ public class Listener implements JNotifyListener {
 					dirs[i].delete();
 					System.out.println(dirs[i].getPath() + " 檔案刪除!");
 				} else
-					deleteAllFloder(dirs[i]);
+					deleteAllFolder(dirs[i]);
 
 			}
 		}
