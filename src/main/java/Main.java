@@ -72,9 +72,9 @@ public class Main {
 		}
 
 		// create the destination directory if it does not exist
-		File fileLog = new File(destinDir);
-		if (!fileLog.exists() && !fileLog.isDirectory()) {
-			boolean success = fileLog.mkdirs();
+		File destinFolder = new File(destinDir);
+		if (!destinFolder.exists() && !destinFolder.isDirectory()) {
+			boolean success = destinFolder.mkdirs();
 			if (success) {
 				System.out.print("目錄[" + destinDir + "]成功建立。\n");
 			} else {
