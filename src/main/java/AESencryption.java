@@ -70,8 +70,7 @@ public class AESencryption {
 
 	public static Key toKey(byte[] key) throws Exception {   
 		//還原密鑰
-		SecretKey secretKey = new SecretKeySpec(key, KEY_ALGORITHM);
-		return secretKey;  
+		return new SecretKeySpec(key, KEY_ALGORITHM);
 	}  
 
 	public void encryptFile() throws Exception {

@@ -172,9 +172,7 @@ public class Window extends JFrame {
 	}
 
 	public String[] returnDirPath() {
-		String[] dirPath = new String[] { txfSourceDir.getText(),
-				txfDestinDir.getText() };
-		return dirPath;
+		return new String[] { txfSourceDir.getText(), txfDestinDir.getText() };
 	}
 
 	public void closeWindow() {
